@@ -37,7 +37,7 @@ public class Start {
     }
 
     private static void print(View view) {
-        if (view instanceof TextView) {
+        if (view instanceof TextView && view.isShown()) {
             System.out.println(((TextView) view).getText());
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
