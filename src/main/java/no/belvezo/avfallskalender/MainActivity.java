@@ -118,12 +118,9 @@ public class MainActivity extends AppCompatActivity {
         if (user != null) {
             // User is signed in
             mtextview.setText(user.getEmail().toString());
-            // These three calls start independent one-shot reads whose callbacks can arrive in any
-            // order. findPickupDate2 compares against Myroute2 and Checkdate, which only the
-            // callbacks of the first two calls set.
+            // GetUserInfo's callback starts findPickupDate, whose callback starts findPickupDate2,
+            // so each read sees the routes and Checkdate that the one before set.
             GetUserInfo();
-            findPickupDate();
-            findPickupDate2();
 
         }
 
@@ -162,8 +159,10 @@ public class MainActivity extends AppCompatActivity {
                 signOut();
                 break;
             case R.id.action_help:
-                GetUserInfo();
-                findPickupDate();
+                if (auth.getCurrentUser() != null) {
+                    GetUserInfo();
+                    findPickupDate();
+                }
                 break;
             default:
                 handled = super.onOptionsItemSelected(item);
@@ -268,6 +267,7 @@ public class MainActivity extends AppCompatActivity {
                     mtxtRoute.setText(txtRutetxt);
                     mtxtRoute2.setText(txtRute2txt);
                 }
+                findPickupDate();
 
             }
 
@@ -340,8 +340,7 @@ public class MainActivity extends AppCompatActivity {
                     mtxtPaper.setVisibility(View.INVISIBLE);
                     mtxtPlastic.setVisibility(View.INVISIBLE);
 
-                    // Myroute is still null until GetUserInfo's callback has run, and then nothing
-                    // matches. A record without a sorting value throws here.
+                    // A record without a sorting value throws here.
                     if (sort.equals(Myroute)) {
 
                         // set Plastic
@@ -369,6 +368,7 @@ public class MainActivity extends AppCompatActivity {
                         break;
                     }
                 }
+                findPickupDate2();
 
             }
 
@@ -397,7 +397,7 @@ public class MainActivity extends AppCompatActivity {
         FirebaseDatabase database = FirebaseDatabase.getInstance();
 
         DatabaseReference refPickupData = FirebaseDatabase.getInstance().getReference("Ruter");
-        if ((Myroute2 != "") || (Myroute2 != null)) {
+        if ((Myroute2 != null) && !Myroute2.equals("")) {
             Query queryRef = refPickupData.orderByChild("sortdato").startAt(startDate);
             queryRef.addListenerForSingleValueEvent(new ValueEventListener() {
                 public void onDataChange(DataSnapshot dataSnapshot) {
@@ -434,11 +434,11 @@ public class MainActivity extends AppCompatActivity {
                             Date checkdatetwo = new Date();
                             Date testdate = RouteDate[0];
 
-                            // Requires Checkdate set by findPickupDate's callback, since
-                            // Date.before throws on null. Strictly earlier: route 2 is highlighted
+                            // With no pickup for route 1 (Checkdate null) or a strictly earlier
+                            // one for route 2, route 2 is highlighted
                             // and its waste flags replace route 1's icons. Same day or later:
                             // route 1 is highlighted and its icons stay.
-                            if (testdate.before(Checkdate)) {
+                            if ((Checkdate == null) || testdate.before(Checkdate)) {
 
                                 // set Plastic
                                 if (pPlastic.equals("True")) {

@@ -50,6 +50,7 @@ public class MainActivityTest {
     @Test
     public void startsSignedOutAndSetupNeedsSignIn() {
         MainActivity activity = start();
+        menu(activity, R.id.action_help);
         assertEquals("Ikke innlogget", text(activity, R.id.textView));
         assertFalse(((Toolbar) activity.findViewById(R.id.my_toolbar)).getMenu().findItem(R.id.action_Profile).isVisible());
 
@@ -86,6 +87,17 @@ public class MainActivityTest {
         MainActivity activity = start();
         assertTrue(shown(activity, R.id.imgRecycleGreen) && !shown(activity, R.id.imgRecycleBlue));
         assertHighlighted(activity, R.id.txtMainRoute, R.id.txtMainRoute2);
+    }
+
+    @Test
+    public void highlightsRouteTwoWhenRouteOneHasNoPickup() {
+        user(signIn(), "1", "Sentrum", "2", "Nord");
+        pickup("r1", "2", "Nord", 3, "True", "False", "False");
+
+        MainActivity activity = start();
+        assertEquals(pickupText(3), text(activity, R.id.txtMainPickupDate2));
+        assertTrue(shown(activity, R.id.imgRecycleBlue));
+        assertHighlighted(activity, R.id.txtMainRoute2, R.id.txtMainRoute);
     }
 
     @Test
