@@ -28,8 +28,8 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login);
 
         auth = FirebaseAuth.getInstance();
-        mtxtEmail = (EditText) findViewById(R.id.txtEmail);
-        mtxtPassword = (EditText) findViewById(R.id.txtPassword);
+        mtxtEmail = findViewById(R.id.txtEmail);
+        mtxtPassword = findViewById(R.id.txtPassword);
 
         findViewById(R.id.btnLogin).setOnClickListener(new View.OnClickListener() {
             @Override

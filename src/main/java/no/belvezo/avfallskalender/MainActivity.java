@@ -78,11 +78,11 @@ public class MainActivity extends AppCompatActivity {
                 getBaseContext().getResources().getDisplayMetrics());
 
         setContentView(R.layout.activity_main);
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar myToolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(myToolbar);
 
         // Get a Google Ad instance using AdView reference
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         // Create an ad request
         AdRequest adRequest = new AdRequest.Builder().build();
         // Start loading ads
@@ -91,17 +91,17 @@ public class MainActivity extends AppCompatActivity {
         auth = FirebaseAuth.getInstance();
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
 
-        mtextview = (TextView) findViewById(R.id.textView);
-        mtxtRoute = (TextView) findViewById(R.id.txtMainRoute);
-        mtxtRoute2 = (TextView) findViewById(R.id.txtMainRoute2);
-        mTxtPickup = (TextView) findViewById(R.id.txtMainPickupDate);
-        mTxtPickup2 = (TextView) findViewById(R.id.txtMainPickupDate2);
-        mBluePlastic = (ImageView) findViewById(R.id.imgRecycleBlue);
-        mGreenBoss = (ImageView) findViewById(R.id.imgRecycleGreen);
-        mYellowPaper = (ImageView) findViewById(R.id.imgRecycleYellov);
-        mtxtPlastic = (TextView) findViewById(R.id.textView4);
-        mtxtBoss = (TextView) findViewById(R.id.textView3);
-        mtxtPaper = (TextView) findViewById(R.id.textView5);
+        mtextview = findViewById(R.id.textView);
+        mtxtRoute = findViewById(R.id.txtMainRoute);
+        mtxtRoute2 = findViewById(R.id.txtMainRoute2);
+        mTxtPickup = findViewById(R.id.txtMainPickupDate);
+        mTxtPickup2 = findViewById(R.id.txtMainPickupDate2);
+        mBluePlastic = findViewById(R.id.imgRecycleBlue);
+        mGreenBoss = findViewById(R.id.imgRecycleGreen);
+        mYellowPaper = findViewById(R.id.imgRecycleYellov);
+        mtxtPlastic = findViewById(R.id.textView4);
+        mtxtBoss = findViewById(R.id.textView3);
+        mtxtPaper = findViewById(R.id.textView5);
 
         // Disk persistence may only be enabled once per process
         if (!calledAlready)
@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity {
         // the database.
         if (user != null) {
             // User is signed in
-            mtextview.setText(user.getEmail().toString());
+            mtextview.setText(user.getEmail());
             // GetUserInfo's callback starts findPickupDate, whose callback starts findPickupDate2,
             // so each read sees the routes and Checkdate that the one before set.
             GetUserInfo();
@@ -292,7 +292,7 @@ public class MainActivity extends AppCompatActivity {
         // One-element array so the anonymous listener can assign a new date while the captured
         // variable stays final.
         final Date[] RouteDate = {new Date()};
-        String startDate = (formatter.format(today));
+        String startDate = formatter.format(today);
 
         // get reference to the database service
         FirebaseDatabase database = FirebaseDatabase.getInstance();
@@ -391,7 +391,7 @@ public class MainActivity extends AppCompatActivity {
 
         final Date today = new Date();
         final Date[] RouteDate = {new Date()};
-        String startDate = (formatter.format(today));
+        String startDate = formatter.format(today);
 
         // get reference to the database service
         FirebaseDatabase database = FirebaseDatabase.getInstance();

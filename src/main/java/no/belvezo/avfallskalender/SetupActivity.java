@@ -37,10 +37,10 @@ public class SetupActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setup);
 
-        mtxtCounty = (EditText) findViewById(R.id.txtCounty);
-        mtxtMunicipal = (EditText) findViewById(R.id.txtMunicipal);
-        mspnRoute = (Spinner) findViewById(R.id.spnRoute);
-        mspnRoute2 = (Spinner) findViewById(R.id.spnRoute2);
+        mtxtCounty = findViewById(R.id.txtCounty);
+        mtxtMunicipal = findViewById(R.id.txtMunicipal);
+        mspnRoute = findViewById(R.id.spnRoute);
+        mspnRoute2 = findViewById(R.id.spnRoute2);
 
         mAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, mRouteNames);
         mAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -209,7 +209,7 @@ public class MainActivityTest {
 
     /** The route collected first is highlighted, the other is not. */
     private static void assertHighlighted(MainActivity activity, int first, int other) {
-        TextView view = (TextView) activity.findViewById(first);
+        TextView view = activity.findViewById(first);
         assertEquals(activity.getResources().getColor(R.color.avfall_bg_Pickup), ((ColorDrawable) view.getBackground()).getColor());
         assertEquals(activity.getResources().getColor(R.color.avfall_TextPicup), view.getCurrentTextColor());
         assertNull(activity.findViewById(other).getBackground());
