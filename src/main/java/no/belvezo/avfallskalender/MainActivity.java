@@ -238,7 +238,6 @@ public class MainActivity extends AppCompatActivity {
     public void GetUserInfo() {
 
         // get reference to the database service
-        FirebaseDatabase database = FirebaseDatabase.getInstance();
 
         DatabaseReference refUserInfo = FirebaseDatabase.getInstance().getReference("users/info");
 
@@ -295,7 +294,6 @@ public class MainActivity extends AppCompatActivity {
         String startDate = formatter.format(today);
 
         // get reference to the database service
-        FirebaseDatabase database = FirebaseDatabase.getInstance();
 
         DatabaseReference refPickupData = FirebaseDatabase.getInstance().getReference("Ruter");
 
@@ -307,18 +305,12 @@ public class MainActivity extends AppCompatActivity {
                 for (DataSnapshot messageSnapshot : dataSnapshot.getChildren()) {
 
                     String sort = (String) messageSnapshot.child("sorting").getValue();
-                    String value = (String) messageSnapshot.child("name").getValue();
                     String pPlastic = (String) messageSnapshot.child("plast").getValue();
                     String pBoss = (String) messageSnapshot.child("restavfall").getValue();
                     String pPaper = (String) messageSnapshot.child("papp").getValue();
                     String Pickup = (String) messageSnapshot.child("hentedato").getValue();
 
                     DateFormat f = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
-                    try {
-                        Date strDate = f.parse(Pickup);
-                    } catch (ParseException e) {
-                        e.printStackTrace();
-                    }
                     // Format dd.mm.yyyy
 
                     try {
@@ -394,7 +386,6 @@ public class MainActivity extends AppCompatActivity {
         String startDate = formatter.format(today);
 
         // get reference to the database service
-        FirebaseDatabase database = FirebaseDatabase.getInstance();
 
         DatabaseReference refPickupData = FirebaseDatabase.getInstance().getReference("Ruter");
         if ((Myroute2 != null) && !Myroute2.equals("")) {
@@ -405,18 +396,12 @@ public class MainActivity extends AppCompatActivity {
 
                         // get data from database
                         String sort = (String) messageSnapshot.child("sorting").getValue();
-                        String value = (String) messageSnapshot.child("name").getValue();
                         String pPlastic = (String) messageSnapshot.child("plast").getValue();
                         String pBoss = (String) messageSnapshot.child("restavfall").getValue();
                         String pPaper = (String) messageSnapshot.child("papp").getValue();
                         String Pickup = (String) messageSnapshot.child("hentedato").getValue();
 
                         DateFormat f = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
-                        try {
-                            Date strDate = f.parse(Pickup);
-                        } catch (ParseException e) {
-                            e.printStackTrace();
-                        }
                         // Format dd.mm.yyyy
                         try {
                             RouteDate[0] = f.parse(Pickup);
@@ -431,7 +416,6 @@ public class MainActivity extends AppCompatActivity {
 
                         // Sammenlign rute med lagrede verdi og visfelges i tildendelig rekkefølge
                         if (sort.equals(Myroute2)) {
-                            Date checkdatetwo = new Date();
                             Date testdate = RouteDate[0];
 
                             // With no pickup for route 1 (Checkdate null) or a strictly earlier
