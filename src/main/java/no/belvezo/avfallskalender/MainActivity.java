@@ -38,7 +38,7 @@ public class MainActivity extends AppCompatActivity {
 
     private static final String TAG = "MainActivity";
     private AdView mAdView;
-    private TextView mtextview;
+    private TextView mtxtEmail;
     private TextView mtxtRoute;
     private TextView mtxtRoute2;
     private TextView mTxtPickup;
@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity {
         auth = FirebaseAuth.getInstance();
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
 
-        mtextview = findViewById(R.id.textView);
+        mtxtEmail = findViewById(R.id.textView);
         mtxtRoute = findViewById(R.id.txtMainRoute);
         mtxtRoute2 = findViewById(R.id.txtMainRoute2);
         mTxtPickup = findViewById(R.id.txtMainPickupDate);
@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity {
         // the database.
         if (user != null) {
             // User is signed in
-            mtextview.setText(user.getEmail());
+            mtxtEmail.setText(user.getEmail());
             // GetUserInfo's callback starts findPickupDate, whose callback starts findPickupDate2,
             // so each read sees the routes and Checkdate that the one before set.
             GetUserInfo();
