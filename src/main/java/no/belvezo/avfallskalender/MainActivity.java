@@ -238,7 +238,6 @@ public class MainActivity extends AppCompatActivity {
     public void GetUserInfo() {
 
         // get reference to the database service
-
         DatabaseReference refUserInfo = FirebaseDatabase.getInstance().getReference("users/info");
 
         Query queryRef = refUserInfo.orderByChild("UserId").equalTo(auth.getCurrentUser().getUid());
@@ -294,7 +293,6 @@ public class MainActivity extends AppCompatActivity {
         String startDate = formatter.format(today);
 
         // get reference to the database service
-
         DatabaseReference refPickupData = FirebaseDatabase.getInstance().getReference("Ruter");
 
         // startAt is inclusive and results arrive in ascending sortdato order, so the first record
@@ -386,7 +384,6 @@ public class MainActivity extends AppCompatActivity {
         String startDate = formatter.format(today);
 
         // get reference to the database service
-
         DatabaseReference refPickupData = FirebaseDatabase.getInstance().getReference("Ruter");
         if ((Myroute2 != null) && !Myroute2.equals("")) {
             Query queryRef = refPickupData.orderByChild("sortdato").startAt(startDate);
